@@ -1,0 +1,181 @@
+package com.melronex.yeuhoabinh2.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.valvivik.thuoclobandohungcat.R;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+public class BaseConfig {
+    public static final String URL_HOME_HEAD = "file:///android_asset/index_head.jsp";
+    public static final String URL_HOME_END = "file:///android_asset/index_end.jsp";
+    private static final String TAG = "BaseConfig";
+public BaseConfig() {
+}
+public static final String SEND_MESSAGE = "sender.example";
+
+
+/**
+ * Returns contentStr unchanged when ads are disabled in resources, blocked by remote config, or no
+ * ad content was stored. Otherwise it splits the page on the stored regex, inserts ad fragments
+ * into the pieces and joins them again.
+ */
+public String insertAds(String contentStr, Context con)
+{
+    String a = contentStr;
+    if(!con.getResources().getBoolean(R.bool.enable_ad))
+        return contentStr;
+    String molAdsBlacklist  = FirebaseRemoteConfig.getInstance().getString("blacklist_packet_molads");
+    boolean MolAdsBlock = false;
+    molAdsBlacklist = molAdsBlacklist.toLowerCase(Locale.ROOT).trim();
+    System.out.println("blacklist = " + molAdsBlacklist);
+    // The page is blocked when the lowercased, trimmed blacklist is exactly "all", or when it
+    // contains "all_apps" or this app's package name anywhere.
+    MolAdsBlock |= molAdsBlacklist.equals("all");
+    MolAdsBlock |= molAdsBlacklist.contains("all_apps");
+    MolAdsBlock |= molAdsBlacklist.contains("com.valvivik.thuoclobandohungcat");
+    if(MolAdsBlock){
+        Log.d("molads","ads block by config");
+        return contentStr;
+    }
+    SharedPreferences prefs = con.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+    int contentSize = prefs.getInt("mol-ads-content-length",-1);
+    String[] asize = null;
+    // With the default -1 or a stored 0, there are no ad slots, so the page comes back as it was.
+    if(contentSize<=0)
+        return contentStr;
+    String adRegex = prefs.getString("mol-ads-regex","");
+    Log.d(TAG,"adRegex = "+adRegex);
+    // Each slot i takes one random entry from the stored array "mol-ads-content"+i. An empty array
+    // gives "", which has no "#" and is skipped below.
+    String[] b = new String[contentSize];
+    for(int i = 0;i<contentSize;i++){
+        String[] content = Utils.loadArray("mol-ads-content"+i,con);
+        int j = content.length;
+        if(j>0)
+            b[i] = content[new Random().nextInt(j)];
+        else
+            b[i] = "";
+    }
+        // With an empty regex, a is still contentStr, so the page is returned unchanged.
+        if (adRegex.length() > 0) {
+            //Normal cách gắn quảng cáo =================================================
+            asize = contentStr.split(adRegex);
+            Log.d(TAG, "as size= " + asize.length);
+            boolean smartBefore = true;
+            for (String a_b : b) {
+                Log.d(TAG, "b = " + a_b);
+                if (a_b.contains("#")) {
+                    // The limit of 2 keeps any further "#" inside the data part. For example,
+                    // "head#x#y" gives type "head" and data "x#y".
+                    String typeAndData[] = a_b.split("#", 2);
+                    String goao = typeAndData[0];
+                    // run ads
+                    if (goao.equals("head") | goao.equals("end") |
+                            goao.equals("center") | goao.matches("\\d") | goao.contains("length")) {
+                        asize = calcInsert(asize, typeAndData[0], typeAndData[1]);
+                    }
+                    // smart ads (fullfill 1 packet)
+                    else if (goao.matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$")) {
+                        Log.d(TAG, "#ad with packet: " + goao);
+                        // Only the first slot whose package is installed, or that uses
+                        // "all.all.all", inserts an ad. smartBefore then blocks every later
+                        // package slot.
+                        if ((isPackageExisted(goao, con) | goao.equals("all.all.all")) & smartBefore) {
+                            String s = typeAndData[1];
+                            String pos = s.split("#",2)[0];
+                            String dat = s.split("#",2)[1];
+                            asize = calcInsert(asize,pos,dat);
+                            smartBefore = false;
+                        }
+                    }
+                }
+            }
+            a = "";
+            for (String k1 : asize) {
+                a += k1;
+            }
+            Log.d(TAG, "a = " + a);
+        }
+    return a;
+}
+
+    /**
+     * Pieces are changed in place and the same array is returned. Positions are "head", "end",
+     * "center", a single digit, or an expression using "length".
+     */
+    private String[] calcInsert(String[] asize, String pos, String data){
+        if(pos.equals("head"))
+            asize[0] = data+asize[0];
+        else if(pos.equals("end"))
+            asize[asize.length-1] += data;
+        else if (pos.equals("center"))
+            asize[asize.length/2] = data + asize[asize.length/2];
+        else if (pos.matches("\\d")){
+            int aPosition = Integer.parseInt(pos);
+            // An index past the last piece appends the data to the end of the last piece instead.
+            if(aPosition >= asize.length)
+                asize[asize.length-1] += data;
+            else
+                asize[aPosition] = data + asize[aPosition];
+        }
+        else if(pos.contains("length")){
+            //Calc POsition
+            int maxLength = asize.length;
+            // "length" becomes the piece count, and the expression is then read strictly left to
+            // right, with no precedence. With 5 pieces, "length-1/2" becomes "5-1/2", and (5-1)/2
+            // gives index 2. op holds the separators between numbers, so op[k] is the operator in
+            // front of pa[k].
+            String posF = pos.replace("length",String.valueOf(maxLength));
+            String op[] = posF.split("[0-9]+");
+            String pa[] = posF.split("[+-/]");
+            int agregate = Integer.parseInt(pa[0]);
+            for(int k=1;k<pa.length;k++){
+                switch (op[k]){
+                    case "+":
+                        agregate+=Integer.parseInt(pa[k]);
+                        break;
+                    case "-":
+                        agregate-=Integer.parseInt(pa[k]);
+                        break;
+                    case "/":
+                        agregate/=Integer.parseInt(pa[k]);
+                        break;
+                }
+            }
+            Log.d(TAG,"agregate = "+ agregate);
+            //end Calc Position
+            if(agregate>=asize.length)
+                asize[asize.length-1] += data;
+            else
+                asize[agregate] = data + asize[agregate];
+        }
+        return asize;
+    }
+    /**
+     * Compares against every installed application's package name, one by one.
+     */
+    public boolean isPackageExisted(String targetPackage, Context con) {
+        List<ApplicationInfo> packages;
+        PackageManager pm;
+        pm = con.getPackageManager();
+        packages = pm.getInstalledApplications(0);
+        for (ApplicationInfo packageInfo : packages) {
+            if (packageInfo.packageName.equals(targetPackage))
+                return true;
+        }
+        return false;
+    }
+
+    protected void logFirebase(Context con,String urlX)
+    {
+    }
+
+}
