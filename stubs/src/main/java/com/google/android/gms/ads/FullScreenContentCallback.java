@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK: events of a full-screen ad, empty by default.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}
