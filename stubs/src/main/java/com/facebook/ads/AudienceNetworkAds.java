@@ -23,16 +23,10 @@ public final class AudienceNetworkAds {
     }
 
     public static class InitResult {
-        private final boolean success;
         private final String message;
 
-        InitResult(boolean success, String message) {
-            this.success = success;
+        InitResult(String message) {
             this.message = message;
-        }
-
-        public boolean isSuccess() {
-            return success;
         }
 
         public String getMessage() {
@@ -54,7 +48,7 @@ public final class AudienceNetworkAds {
         public void initialize() {
             initialized = true;
             if (listener != null) {
-                listener.onInitialized(new InitResult(true, "Initialized (local stand-in, no server)"));
+                listener.onInitialized(new InitResult("Initialized (local stand-in, no server)"));
             }
         }
     }

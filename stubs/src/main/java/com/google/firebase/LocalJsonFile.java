@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,26 +36,9 @@ public final class LocalJsonFile {
             return null;
         }
         try {
-            return toMap(new JSONObject(readUtf8(path)));
-        } catch (IOException e) {
+            return toMap(new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)));
+        } catch (IOException | JSONException e) {
             return null;
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private static String readUtf8(String path) throws IOException {
-        InputStream in = new FileInputStream(path);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
         }
     }
 

@@ -18,6 +18,6 @@ public class Lunar {
     /** Day/month/year, e.g. "4/5/1985", with " (nhuận)" after a leap month. */
     @Override
     public String toString() {
-        return day + "/" + month + "/" + year + (isLeap ? " (nhu\u1eadn)" : "");
+        return day + "/" + month + "/" + year + (isLeap ? " (nhuận)" : "");
     }
 }

@@ -59,13 +59,9 @@ public final class AppRater {
     public static void showRateDialog(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
         new AlertDialog.Builder(context)
-                // "Rate the app"
-                .setTitle("\u0110\u00e1nh gi\u00e1 \u1ee9ng d\u1ee5ng")
-                // "If you like this app, please take a moment to rate it. Thank you!"
-                .setMessage("N\u1ebfu b\u1ea1n th\u00edch \u1ee9ng d\u1ee5ng n\u00e0y, h\u00e3y d\u00e0nh"
-                        + " ch\u00fat th\u1eddi gian \u0111\u00e1nh gi\u00e1 nh\u00e9. C\u1ea3m \u01a1n b\u1ea1n!")
-                // "Rate now"
-                .setPositiveButton("\u0110\u00e1nh gi\u00e1 ngay", new DialogInterface.OnClickListener() {
+                .setTitle("Đánh giá ứng dụng")
+                .setMessage("Nếu bạn thích ứng dụng này, hãy dành chút thời gian đánh giá nhé. Cảm ơn bạn!")
+                .setPositiveButton("Đánh giá ngay", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(KEY_DONT_SHOW_AGAIN, true).apply();
@@ -73,8 +69,7 @@ public final class AppRater {
                         dialog.dismiss();
                     }
                 })
-                // "Later"
-                .setNeutralButton("\u0110\u1ec3 sau", new DialogInterface.OnClickListener() {
+                .setNeutralButton("Để sau", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         long launchCount = prefs.getLong(KEY_LAUNCH_COUNT, 0);
@@ -84,8 +79,7 @@ public final class AppRater {
                         dialog.dismiss();
                     }
                 })
-                // "No, thanks"
-                .setNegativeButton("Kh\u00f4ng, c\u1ea3m \u01a1n", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Không, cảm ơn", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(KEY_DONT_SHOW_AGAIN, true).apply();
