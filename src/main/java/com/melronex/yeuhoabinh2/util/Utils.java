@@ -3,6 +3,8 @@ package com.melronex.yeuhoabinh2.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.melronex.yeuhoabinh2.SplashActivityKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -14,8 +16,6 @@ import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 
 public class Utils {
-    private static final String PREFS = "MyPrefsFile";
-
     /**
      * The UTF-8 text of a gzip asset, or "" when it can't be read.
      */
@@ -35,7 +35,7 @@ public class Utils {
      * Keeps the array in MyPrefsFile as one JSON array under key.
      */
     public static void saveArrayConvert(String[] array, String key, Context con) {
-        SharedPreferences prefs = con.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences(SplashActivityKt.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
         prefs.edit().putString(key, new JSONArray(Arrays.asList(array)).toString()).apply();
     }
 
@@ -43,7 +43,7 @@ public class Utils {
      * The array saved under key, or an empty one.
      */
     public static String[] loadArray(String key, Context con) {
-        SharedPreferences prefs = con.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences(SplashActivityKt.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
         try {
             JSONArray json = new JSONArray(prefs.getString(key, "[]"));
             String[] array = new String[json.length()];

@@ -5,7 +5,6 @@ package com.google.firebase.database;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class DataSnapshot {
     private final String key;
@@ -30,12 +29,11 @@ public class DataSnapshot {
         return valueType.cast(value);
     }
 
-    /** The children in key order; none when the value is not a map. */
+    /** The children in key order (the file's maps are sorted); none when the value is not a map. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<DataSnapshot>();
         if (value instanceof Map) {
-            Map<?, ?> sorted = new TreeMap<Object, Object>((Map<?, ?>) value);
-            for (Map.Entry<?, ?> entry : sorted.entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 children.add(new DataSnapshot(String.valueOf(entry.getKey()), entry.getValue()));
             }
         }
