@@ -67,8 +67,7 @@ public final class LocalJsonFile {
             }
             return list;
         }
-        if (value instanceof Integer || value instanceof Long
-                || value instanceof Short || value instanceof Byte) {
+        if (value instanceof Integer || value instanceof Long) {
             return ((Number) value).longValue();
         }
         if (value instanceof Number) {

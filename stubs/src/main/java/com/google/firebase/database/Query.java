@@ -20,7 +20,7 @@ public class Query {
 
     /** Children are always delivered in key order, so this changes nothing. */
     public Query orderByPriority() {
-        return new Query(database, path);
+        return this;
     }
 
     /**
