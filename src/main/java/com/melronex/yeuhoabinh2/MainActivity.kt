@@ -190,6 +190,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onDestroy()
         // Forces the next MainActivity instance to load or reattach afresh.
         isLoadedBanner = false
+        if (isAdViewInitialized()) {
+            findViewById<LinearLayout>(R.id.adLayout).removeView(adView)
+            adView.adListener = object : AdListener() {}
+        }
     }
 
     /**
@@ -302,7 +306,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // The recipient is the nav header subtitle string; the version text " 2.4" is
                 // hard-coded in the subject.
                 val emailIntent = Intent(Intent.ACTION_SEND)
-                emailIntent.data = Uri.parse("mailto:")
+                emailIntent.selector = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
                 emailIntent.putExtra(
                     Intent.EXTRA_EMAIL, arrayOf(
                         getString(R.string.nav_header_subtitle)
@@ -317,7 +321,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     Intent.EXTRA_TEXT, (getString(R.string.email_text) + " " +
                             getString(com.wang.avi.R.string.app_name) + "(com.valvivik.thuoclobandohungcat):\n")
                 )
-                emailIntent.type = "application/octet-stream"
+                emailIntent.type = "text/plain"
                 startActivity(emailIntent)
             }
         }

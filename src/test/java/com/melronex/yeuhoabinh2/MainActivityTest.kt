@@ -116,8 +116,10 @@ class MainActivityTest {
         val main = startApp()
         bridge(main).submitForm("2")
         idle(1000)
-        bridge(main).openMolUrl("https://play.google.com/store/apps/details?id=com.example.app")
-        assertEquals("market://details?id=com.example.app", started(main).dataString)
+        for (url in listOf("details?id=com.example.app", "details?id=com.example.app&hl=vi")) {
+            bridge(main).openMolUrl("https://play.google.com/store/apps/$url")
+            assertEquals("market://details?id=com.example.app", started(main).dataString)
+        }
         for (url in listOf("https://example.org/a?b=c", "https://play.google.com/store/apps")) {
             bridge(main).openMolUrl(url)
             assertEquals("googlechrome://navigate?url=$url", started(main).dataString)

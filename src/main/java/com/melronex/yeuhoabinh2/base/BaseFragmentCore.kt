@@ -131,7 +131,7 @@ open class BaseFragmentCore : Fragment(), IOnBackPressed {
 
         var failed = false
         val x = if (url.contains("play.google.com") and url.contains("=")) {
-            url.substring(url.lastIndexOf("=") + 1)
+            Uri.parse(url).getQueryParameter("id") ?: ""
         } else {
             ""
         }

@@ -121,7 +121,7 @@ public class CrawlerFactory {
 
                 case "selectAndConvertHrefToOnclick":
                     for (Element e : doc.select(value)) {
-                        e.attr("onclick", "molA('" + e.select("a").attr("href") + "')");
+                        e.attr("onclick", "molA('" + e.select("a").attr("href").replace("\\", "\\\\").replace("'", "\\'") + "')");
                     }
                     break;
 

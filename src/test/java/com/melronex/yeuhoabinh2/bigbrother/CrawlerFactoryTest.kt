@@ -15,7 +15,7 @@ class CrawlerFactoryTest {
     private lateinit var server: HttpServer
     private var seen = ""
 
-    private val page = "<html><head><title>T</title></head><body><div id=\"main\">" +
+    private var page = "<html><head><title>T</title></head><body><div id=\"main\">" +
         "<p class=\"a\" data-x=\"1\">Hello World</p><span class=\"ad\">AD</span>" +
         "<div class=\"item\"><a href=\"/go/1\">one</a></div><img src=\"/i/a.png\">" +
         "<img src=\"//pre.x/b.png\"><b>keep</b><b>drop me</b></div><div id=\"tail\">TAIL</div></body></html>"
@@ -96,6 +96,13 @@ class CrawlerFactoryTest {
                 "<img src=\"http://pre.x/i/a.png\"><img src=\"http://pre.x/b.png\"><b>keep</b>",
             content,
         )
+    }
+
+    @Test
+    fun onclickKeepsAQuoteOfTheHrefInsideTheString() {
+        page = "<div class=\"item\"><a href=\"/go/it's\">x</a></div>"
+        assertEquals("<div class=\"item\" onclick=\"molA('/go/it\\'s')\"><a href=\"/go/it's\">x</a></div>",
+            get(kv("selectAndConvertHrefToOnclick" to ".item", "select" to "body")))
     }
 
     @Test
