@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-res=() pkgs=com.wang.avi
+res=() pkgs=
 
 unpack() { # $1 = aar, $2 = where its classes go
     local d=$T/aar/$(basename "$1" .aar)
@@ -30,7 +30,7 @@ unpack() { # $1 = aar, $2 = where its classes go
     fi
     [ -d "$d/res" ] && res+=(-S "$d/res")
     if [ -s "$d/R.txt" ]; then
-        pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+        pkgs+=${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     fi
     return 0
 }

@@ -44,10 +44,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         BaseFragmentCore.FragmentNavigation {
 
     /**
-     * Created at construction, before onCreate, so it uses supportFragmentManager as is; the
-     * container id comes from the material R class, not the app's.
+     * Created at construction, before onCreate, so it uses supportFragmentManager as is.
      */
-    private val fragNavController: FragNavController = FragNavController(supportFragmentManager, com.google.android.material.R.id.container)
+    private val fragNavController: FragNavController = FragNavController(supportFragmentManager, R.id.container)
     private var doubleBackToExitPressedOnce = false
 
     override fun pushFragment(fragment: Fragment) {
@@ -117,7 +116,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // On a result screen at tab root, back goes to the fragment's IOnBackPressed and the
             // app never exits here.
             if (isResultScreen) {
-                val fragment: IOnBackPressed? = supportFragmentManager.findFragmentById(com.google.android.material.R.id.container) as? IOnBackPressed
+                val fragment: IOnBackPressed? = supportFragmentManager.findFragmentById(R.id.container) as? IOnBackPressed
                 if (fragment != null) {
                     fragment.callBackPress()
                 }
@@ -180,7 +179,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 } else {
                     // Falls back to building ads through a freshly constructed SplashActivity
                     // instance using the application context.
-                    applicationContext?.let { it1 -> SplashActivity().initAds(it1) }
+                    applicationContext?.let { SplashActivity().initAds(it) }
                 }
             }
         }
@@ -277,7 +276,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val shareIntent = Intent()
                 shareIntent.action = Intent.ACTION_SEND
                 shareIntent.putExtra(
-                    Intent.EXTRA_TEXT, "T\u1ea3i ngay \u1ee9ng d\u1ee5ng " + getString(com.wang.avi.R.string.app_name) +
+                    Intent.EXTRA_TEXT, "T\u1ea3i ngay \u1ee9ng d\u1ee5ng " + getString(R.string.app_name) +
                             " t\u1ea1i: https://play.google.com/store/apps/details?id=com.valvivik.thuoclobandohungcat"
                 )
                 shareIntent.type = "text/plain"
@@ -314,12 +313,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 )
                 emailIntent.putExtra(
                     Intent.EXTRA_SUBJECT,
-                    getString(R.string.email_subject) + " " + getString(com.wang.avi.R.string.app_name) + " " +
+                    getString(R.string.email_subject) + " " + getString(R.string.app_name) + " " +
                             getString(R.string.about_version) + " 2.4"
                 )
                 emailIntent.putExtra(
                     Intent.EXTRA_TEXT, (getString(R.string.email_text) + " " +
-                            getString(com.wang.avi.R.string.app_name) + "(com.valvivik.thuoclobandohungcat):\n")
+                            getString(R.string.app_name) + "(com.valvivik.thuoclobandohungcat):\n")
                 )
                 emailIntent.type = "text/plain"
                 startActivity(emailIntent)

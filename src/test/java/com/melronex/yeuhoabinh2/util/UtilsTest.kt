@@ -38,7 +38,7 @@ class UtilsTest {
     private fun cc(y: Int, m: Int, d: Int, h: Int = 2) = CanChi(y, m, d, h, 0)
 
     private fun current(main: FragmentActivity): Fragment =
-        main.supportFragmentManager.findFragmentById(com.google.android.material.R.id.container)!!
+        main.supportFragmentManager.findFragmentById(R.id.container)!!
 
     @Test
     fun biorhythmThirtyDaysAfterBirth() {
