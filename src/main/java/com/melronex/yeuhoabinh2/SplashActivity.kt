@@ -152,7 +152,7 @@ class SplashActivity : AppCompatActivity() {
                 }
             })
             rotation.start()
-        },2000)
+        }, LOADING_DELAY_SPLASH)
     }
     @SuppressLint("CommitPrefEdits")
     fun initAds(context: Context) {
@@ -170,20 +170,20 @@ class SplashActivity : AppCompatActivity() {
             override fun onAdClosed() {}
         }
         adView.loadAd(adRequest)
-        val settings = context.getSharedPreferences("MyPrefsFile", 0)
-        val isFirstTime = settings.getBoolean("my_first_time", true)
+        val settings = context.getSharedPreferences(SPF_MY_PREFS_FILE, Context.MODE_PRIVATE)
+        val isFirstTime = settings.getBoolean(SPF_MY_FIRST_TIME, true)
         // The first-launch flag is cleared before the remote fetch finishes, so on a failed fetch
         // the interstitial is skipped this launch and loaded on every later one.
         if (isFirstTime) {
             settings.edit()
-                .putBoolean("my_first_time", false)
+                .putBoolean(SPF_MY_FIRST_TIME, false)
                 .apply()
             FirebaseRemoteConfig.getInstance().fetchAndActivate()
                 .addOnCompleteListener(this) { task: Task<Boolean?> ->
                     if (task.isSuccessful) {
                         //update from Firebase
                         val fto = FirebaseRemoteConfig.getInstance()
-                            .getBoolean("show_ads_first_time_open")
+                            .getBoolean(Constants.SHOW_ADS_FIRST_TIME_OPEN)
                         Log.d(TAG, "fto111111111111: $fto")
                         // On first open, the interstitial loads only if the remote flag
                         // "show_ads_first_time_open" allows it.
@@ -221,7 +221,7 @@ class SplashActivity : AppCompatActivity() {
     @SuppressLint("CommitPrefEdits")
     private fun updateMolAds() {
         Log.d(TAG, "turn on firebase")
-        val settings = getSharedPreferences("MyPrefsFile", 0)
+        val settings = getSharedPreferences(SPF_MY_PREFS_FILE, Context.MODE_PRIVATE)
         // The database is forced online here because a later timer may have put it offline in an
         // earlier run.
         FirebaseDatabase.getInstance().goOnline()
@@ -232,7 +232,7 @@ class SplashActivity : AppCompatActivity() {
                     // database is taken offline. Only successful fetches schedule this, so on
                     // failure the database stays online.
                     val delayTime =
-                        FirebaseRemoteConfig.getInstance().getLong("time_turn_off_firebase") * 1000
+                        FirebaseRemoteConfig.getInstance().getLong(Constants.TIME_TURN_OFF_FIREBASE) * 1000
                     Log.d(TAG, "delayTime: $delayTime")
                     Handler(Looper.getMainLooper()).postDelayed({
                         Log.d(TAG, "turn off firebase now")
@@ -287,7 +287,7 @@ class SplashActivity : AppCompatActivity() {
                         } catch (e: NumberFormatException) {
                             5
                         }
-                        settings.edit().putString("mol-ads-regex", item["regex"].toString()).apply()
+                        settings.edit().putString(SPF_MOL_AD_REGEX, item["regex"].toString()).apply()
                         // Kotlin's infix `and` binds tighter than `||`, so this reads as (disabled
                         // and whitelisted) or (enabled and not blacklisted). Comparisons against
                         // the package name are lowercase on both sides.
@@ -416,7 +416,7 @@ class SplashActivity : AppCompatActivity() {
                                     Log.d(TAG, "content = $index =$content")
                                     Utils.saveArrayConvert(
                                         content.toTypedArray(),
-                                        "mol-ads-content$index", applicationContext
+                                        "$SPF_MOL_AD_CONTENT$index", applicationContext
                                     )
                                 }
                             }
@@ -445,7 +445,7 @@ class SplashActivity : AppCompatActivity() {
                         // The count is written as soon as the loads are started, before any
                         // content is saved, so readers may see the length before every slot
                         // exists.
-                        settings.edit().putInt("mol-ads-content-length", index).apply()
+                        settings.edit().putInt(SPF_MOL_AD_CONTENT_LENGTH, index).apply()
                     }
 
                     override fun onCancelled(error: DatabaseError) {}

@@ -20,7 +20,7 @@ class Tab4Fragment : BaseFragment() {
     companion object {
         fun newInstance(instance: Int): Tab4Fragment {
             val args = Bundle()
-            args.putInt("com.valvivik.thuoclobandohungcat", instance)
+            args.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab4Fragment()
             fragment.arguments = args
             return fragment

@@ -71,7 +71,7 @@ class Tab5Fragment : BaseFragment() {
             Bundle().apply {
                 // The instance number is only stored in the arguments; nothing in this class reads
                 // it back.
-                putInt("com.valvivik.thuoclobandohungcat", instance)
+                putInt(ARGS_INSTANCE, instance)
             }.also {
                 arguments = it
             }

@@ -76,7 +76,7 @@ class Tab6Fragment : BaseFragment() {
          */
         fun newInstance(instance: Int) = Tab6Fragment().apply {
             Bundle().apply {
-                putInt("com.valvivik.thuoclobandohungcat", instance)
+                putInt(ARGS_INSTANCE, instance)
             }.also {
                 arguments = it
             }

@@ -56,7 +56,7 @@ class Tab7Fragment : BaseFragment() {
          */
         fun newInstance(instance: Int) = Tab7Fragment().apply {
             Bundle().apply {
-                putInt("com.valvivik.thuoclobandohungcat", instance)
+                putInt(ARGS_INSTANCE, instance)
             }.also {
                 arguments = it
             }

@@ -62,7 +62,7 @@ class Tab8Fragment : BaseFragment() {
          */
         fun newInstance(instance: Int) = Tab8Fragment().apply {
             Bundle().apply {
-                putInt("com.valvivik.thuoclobandohungcat", instance)
+                putInt(ARGS_INSTANCE, instance)
             }.also {
                 arguments = it
             }

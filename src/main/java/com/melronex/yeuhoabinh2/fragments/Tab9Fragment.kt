@@ -56,7 +56,7 @@ class Tab9Fragment : BaseFragment() {
          */
         fun newInstance(instance: Int) = Tab9Fragment().apply {
             Bundle().apply {
-                putInt("com.valvivik.thuoclobandohungcat", instance)
+                putInt(ARGS_INSTANCE, instance)
             }.also {
                 arguments = it
             }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melronex.yeuhoabinh2.SplashActivityKt;
 import com.valvivik.thuoclobandohungcat.R;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public String insertAds(String contentStr, Context con)
     String a = contentStr;
     if(!con.getResources().getBoolean(R.bool.enable_ad))
         return contentStr;
-    String molAdsBlacklist  = FirebaseRemoteConfig.getInstance().getString("blacklist_packet_molads");
+    String molAdsBlacklist  = FirebaseRemoteConfig.getInstance().getString(Constants.BLACKLIST_PACKET_MOLADS);
     boolean MolAdsBlock = false;
     molAdsBlacklist = molAdsBlacklist.toLowerCase(Locale.ROOT).trim();
     System.out.println("blacklist = " + molAdsBlacklist);
@@ -45,19 +46,19 @@ public String insertAds(String contentStr, Context con)
         Log.d("molads","ads block by config");
         return contentStr;
     }
-    SharedPreferences prefs = con.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-    int contentSize = prefs.getInt("mol-ads-content-length",-1);
+    SharedPreferences prefs = con.getSharedPreferences(SplashActivityKt.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
+    int contentSize = prefs.getInt(SplashActivityKt.SPF_MOL_AD_CONTENT_LENGTH,-1);
     String[] asize = null;
     // With the default -1 or a stored 0, there are no ad slots, so the page comes back as it was.
     if(contentSize<=0)
         return contentStr;
-    String adRegex = prefs.getString("mol-ads-regex","");
+    String adRegex = prefs.getString(SplashActivityKt.SPF_MOL_AD_REGEX,"");
     Log.d(TAG,"adRegex = "+adRegex);
     // Each slot i takes one random entry from the stored array "mol-ads-content"+i. An empty array
     // gives "", which has no "#" and is skipped below.
     String[] b = new String[contentSize];
     for(int i = 0;i<contentSize;i++){
-        String[] content = Utils.loadArray("mol-ads-content"+i,con);
+        String[] content = Utils.loadArray(SplashActivityKt.SPF_MOL_AD_CONTENT+i,con);
         int j = content.length;
         if(j>0)
             b[i] = content[new Random().nextInt(j)];

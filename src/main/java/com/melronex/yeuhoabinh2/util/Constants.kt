@@ -22,8 +22,7 @@ class Constants {
         init {
             INIT_FIREBASE_CONFIG_MAP.put(TIME_TURN_OFF_FIREBASE, 15)
             INIT_FIREBASE_CONFIG_MAP.put(BLACKLIST_PACKET_MOLADS, "")
-            // The default ads mode of 0 equals ADS_MODE_ADMOBFAN.
-            INIT_FIREBASE_CONFIG_MAP.put(ADS_MODE, 0)
+            INIT_FIREBASE_CONFIG_MAP.put(ADS_MODE, ADS_MODE_ADMOBFAN)
             INIT_FIREBASE_CONFIG_MAP.put(SHOW_ADS_FIRST_TIME_OPEN, false)
         }
     }
