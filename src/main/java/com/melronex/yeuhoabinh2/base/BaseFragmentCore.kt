@@ -32,7 +32,7 @@ open class BaseFragmentCore : Fragment(), IOnBackPressed {
 
 
     protected var root: View? = null
-    internal var mInt: Int = 0
+    internal var mInstance: Int = 0
     override fun callBackPress() {
 
         // WebView methods must be called on the UI thread, so the whole back-handling block is
@@ -60,8 +60,8 @@ open class BaseFragmentCore : Fragment(), IOnBackPressed {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            // When there are no arguments, or the key is absent, mInt stays 0.
-            mInt = arguments!!.getInt(ARGS_INSTANCE)
+            // When there are no arguments, or the key is absent, mInstance stays 0.
+            mInstance = arguments!!.getInt(ARGS_INSTANCE)
         }
 
     }
@@ -130,14 +130,14 @@ open class BaseFragmentCore : Fragment(), IOnBackPressed {
     internal fun openUrlInChrome(url: String) {
 
         var failed = false
-        val x = if (url.contains("play.google.com") and url.contains("=")) {
+        val appId = if (url.contains("play.google.com") and url.contains("=")) {
             Uri.parse(url).getQueryParameter("id") ?: ""
         } else {
             ""
         }
-        if (x.isNotEmpty()) {
+        if (appId.isNotEmpty()) {
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$x"))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appId"))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {
@@ -206,11 +206,11 @@ open class BaseFragmentCore : Fragment(), IOnBackPressed {
      * NumberFormatException.
      */
     fun dayToString(dayStr:String):String{
-        val x = dayStr.toInt()
-        return if(x<10){
-            "0$x"
+        val day = dayStr.toInt()
+        return if(day<10){
+            "0$day"
         }else{
-            "$x"
+            "$day"
         }
     }
 

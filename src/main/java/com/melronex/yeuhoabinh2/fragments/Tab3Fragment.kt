@@ -79,7 +79,7 @@ class Tab3Fragment : BaseFragment() {
             val canchi = cc.canNam+ " " + cc.canGio
             val canchi_html = "<p><span class=\"title1\">Thông tin lá số</span><br>" +
                     "- Ngày Sinh Tây Lịch: " + this.day + "/" + this.month + "/" + this.year + " <br>" +
-                    "- Ngày Sinh Âm Lịch: " + cc.l.getLunar().day + "/" + cc.l.getLunar().month+ "/" + cc.l.getLunar().year+ "<br>" +
+                    "- Ngày Sinh Âm Lịch: " + cc.lunarCalendar.getLunar().day + "/" + cc.lunarCalendar.getLunar().month+ "/" + cc.lunarCalendar.getLunar().year+ "<br>" +
                     "- Tứ Trụ: năm " + cc.canChiNam + ", tháng " + cc.canChiThang + ", ngày " + cc.canChiNgay + ", giờ " + cc.canChiGio + "<br>" +
                     "- Lưỡng Đầu Kiềm: " + canchi + "\n" +
                     "</p>"

@@ -78,10 +78,10 @@ class Tab4Fragment : BaseFragment() {
             }
         }
 
-        println("M= " + monthList[c.l.getLunar().month -1])
-        mark = mark.add(BigDecimal(monthList[c.l.getLunar().month -1]))
-        println("D= " + dayList[c.l.getLunar().day -1])
-        mark = mark.add(BigDecimal(dayList[c.l.getLunar().day -1]))
+        println("M= " + monthList[c.lunarCalendar.getLunar().month -1])
+        mark = mark.add(BigDecimal(monthList[c.lunarCalendar.getLunar().month -1]))
+        println("D= " + dayList[c.lunarCalendar.getLunar().day -1])
+        mark = mark.add(BigDecimal(dayList[c.lunarCalendar.getLunar().day -1]))
 
         //gio sinh tuong ung voi Chi Sinh
         println(c.canChiGio)
@@ -135,7 +135,7 @@ class Tab4Fragment : BaseFragment() {
             val result = getCanXuong(cc).toPlainString()
             val info = "<p><span class=\"title1\">Thông tin của bạn</span><br>" +
                     "- Ngày Sinh Dương Lịch: " + this.day + "/" + this.month + "/" + this.year + " <br>" +
-                    "- Ngày Sinh Âm Lịch: " + cc.l.getLunar().day + "/" + cc.l.getLunar().month+ "/" + cc.l.getLunar().year+ "<br>" +
+                    "- Ngày Sinh Âm Lịch: " + cc.lunarCalendar.getLunar().day + "/" + cc.lunarCalendar.getLunar().month+ "/" + cc.lunarCalendar.getLunar().year+ "<br>" +
                     "- Tứ Trụ: năm " + cc.canChiNam + ", tháng " + cc.canChiThang + ", ngày " + cc.canChiNgay + ", giờ " + cc.canChiGio + "<br>" +
                     "- Tổng lượng " + result + "</p>"
 
@@ -147,8 +147,8 @@ class Tab4Fragment : BaseFragment() {
             mapped.put("#head"," <center><h1>\nKẾT QUẢ</h1></center>"+messages+info)
             // Asset name example: Giáp Tý 1.2 + month 1 0.6 + day 1 0.5 + hour Tý 1.6 = "3.9",
             // which loads "tab4/mol/hl39".
-            var Url=Config().loadFullHtml(getActivity(),pre+"hl"+result.trim().replace(".","") ,true,mapped,null,TAG)
-            loadDataWebView(TAG,Url)
+            var htm=Config().loadFullHtml(getActivity(),pre+"hl"+result.trim().replace(".","") ,true,mapped,null,TAG)
+            loadDataWebView(TAG,htm)
         }
     }
 }

@@ -30,25 +30,25 @@ public static final String SEND_MESSAGE = "sender.example";
  */
 public String insertAds(String contentStr, Context con)
 {
-    String a = contentStr;
+    String result = contentStr;
     if(!con.getResources().getBoolean(R.bool.enable_ad))
         return contentStr;
     String molAdsBlacklist  = FirebaseRemoteConfig.getInstance().getString(Constants.BLACKLIST_PACKET_MOLADS);
-    boolean MolAdsBlock = false;
+    boolean molAdsBlock = false;
     molAdsBlacklist = molAdsBlacklist.toLowerCase(Locale.ROOT).trim();
     System.out.println("blacklist = " + molAdsBlacklist);
     // The page is blocked when the lowercased, trimmed blacklist is exactly "all", or when it
     // contains "all_apps" or this app's package name anywhere.
-    MolAdsBlock |= molAdsBlacklist.equals("all");
-    MolAdsBlock |= molAdsBlacklist.contains("all_apps");
-    MolAdsBlock |= molAdsBlacklist.contains("com.valvivik.thuoclobandohungcat");
-    if(MolAdsBlock){
+    molAdsBlock |= molAdsBlacklist.equals("all");
+    molAdsBlock |= molAdsBlacklist.contains("all_apps");
+    molAdsBlock |= molAdsBlacklist.contains("com.valvivik.thuoclobandohungcat");
+    if(molAdsBlock){
         Log.d("molads","ads block by config");
         return contentStr;
     }
     SharedPreferences prefs = con.getSharedPreferences(SplashActivityKt.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
     int contentSize = prefs.getInt(SplashActivityKt.SPF_MOL_AD_CONTENT_LENGTH,-1);
-    String[] asize = null;
+    String[] pieces = null;
     // With the default -1 or a stored 0, there are no ad slots, so the page comes back as it was.
     if(contentSize<=0)
         return contentStr;
@@ -56,80 +56,80 @@ public String insertAds(String contentStr, Context con)
     Log.d(TAG,"adRegex = "+adRegex);
     // Each slot i takes one random entry from the stored array "mol-ads-content"+i. An empty array
     // gives "", which has no "#" and is skipped below.
-    String[] b = new String[contentSize];
+    String[] ads = new String[contentSize];
     for(int i = 0;i<contentSize;i++){
         String[] content = Utils.loadArray(SplashActivityKt.SPF_MOL_AD_CONTENT+i,con);
         int j = content.length;
         if(j>0)
-            b[i] = content[new Random().nextInt(j)];
+            ads[i] = content[new Random().nextInt(j)];
         else
-            b[i] = "";
+            ads[i] = "";
     }
-        // With an empty regex, a is still contentStr, so the page is returned unchanged.
+        // With an empty regex, result is still contentStr, so the page is returned unchanged.
         if (adRegex.length() > 0) {
             //Normal cách gắn quảng cáo =================================================
-            asize = contentStr.split(adRegex);
-            Log.d(TAG, "as size= " + asize.length);
+            pieces = contentStr.split(adRegex);
+            Log.d(TAG, "pieces = " + pieces.length);
             boolean smartBefore = true;
-            for (String a_b : b) {
-                Log.d(TAG, "b = " + a_b);
-                if (a_b.contains("#")) {
+            for (String ad : ads) {
+                Log.d(TAG, "ad = " + ad);
+                if (ad.contains("#")) {
                     // The limit of 2 keeps any further "#" inside the data part. For example,
                     // "head#x#y" gives type "head" and data "x#y".
-                    String typeAndData[] = a_b.split("#", 2);
-                    String goao = typeAndData[0];
+                    String typeAndData[] = ad.split("#", 2);
+                    String adType = typeAndData[0];
                     // run ads
-                    if (goao.equals("head") | goao.equals("end") |
-                            goao.equals("center") | goao.matches("\\d") | goao.contains("length")) {
-                        asize = calcInsert(asize, typeAndData[0], typeAndData[1]);
+                    if (adType.equals("head") | adType.equals("end") |
+                            adType.equals("center") | adType.matches("\\d") | adType.contains("length")) {
+                        pieces = calcInsert(pieces, typeAndData[0], typeAndData[1]);
                     }
                     // smart ads (fullfill 1 packet)
-                    else if (goao.matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$")) {
-                        Log.d(TAG, "#ad with packet: " + goao);
+                    else if (adType.matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$")) {
+                        Log.d(TAG, "#ad with packet: " + adType);
                         // Only the first slot whose package is installed, or that uses
                         // "all.all.all", inserts an ad. smartBefore then blocks every later
                         // package slot.
-                        if ((isPackageExisted(goao, con) | goao.equals("all.all.all")) & smartBefore) {
+                        if ((isPackageExisted(adType, con) | adType.equals("all.all.all")) & smartBefore) {
                             String s = typeAndData[1];
                             String pos = s.split("#",2)[0];
                             String dat = s.split("#",2)[1];
-                            asize = calcInsert(asize,pos,dat);
+                            pieces = calcInsert(pieces,pos,dat);
                             smartBefore = false;
                         }
                     }
                 }
             }
-            a = "";
-            for (String k1 : asize) {
-                a += k1;
+            result = "";
+            for (String piece : pieces) {
+                result += piece;
             }
-            Log.d(TAG, "a = " + a);
+            Log.d(TAG, "result = " + result);
         }
-    return a;
+    return result;
 }
 
     /**
      * Pieces are changed in place and the same array is returned. Positions are "head", "end",
      * "center", a single digit, or an expression using "length".
      */
-    private String[] calcInsert(String[] asize, String pos, String data){
+    private String[] calcInsert(String[] pieces, String pos, String data){
         if(pos.equals("head"))
-            asize[0] = data+asize[0];
+            pieces[0] = data+pieces[0];
         else if(pos.equals("end"))
-            asize[asize.length-1] += data;
+            pieces[pieces.length-1] += data;
         else if (pos.equals("center"))
-            asize[asize.length/2] = data + asize[asize.length/2];
+            pieces[pieces.length/2] = data + pieces[pieces.length/2];
         else if (pos.matches("\\d")){
             int aPosition = Integer.parseInt(pos);
             // An index past the last piece appends the data to the end of the last piece instead.
-            if(aPosition >= asize.length)
-                asize[asize.length-1] += data;
+            if(aPosition >= pieces.length)
+                pieces[pieces.length-1] += data;
             else
-                asize[aPosition] = data + asize[aPosition];
+                pieces[aPosition] = data + pieces[aPosition];
         }
         else if(pos.contains("length")){
             //Calc POsition
-            int maxLength = asize.length;
+            int maxLength = pieces.length;
             // "length" becomes the piece count, and the expression is then read strictly left to
             // right, with no precedence. With 5 pieces, "length-1/2" becomes "5-1/2", and (5-1)/2
             // gives index 2. op holds the separators between numbers, so op[k] is the operator in
@@ -153,12 +153,12 @@ public String insertAds(String contentStr, Context con)
             }
             Log.d(TAG,"agregate = "+ agregate);
             //end Calc Position
-            if(agregate>=asize.length)
-                asize[asize.length-1] += data;
+            if(agregate>=pieces.length)
+                pieces[pieces.length-1] += data;
             else
-                asize[agregate] = data + asize[agregate];
+                pieces[agregate] = data + pieces[agregate];
         }
-        return asize;
+        return pieces;
     }
     /**
      * Compares against every installed application's package name, one by one.

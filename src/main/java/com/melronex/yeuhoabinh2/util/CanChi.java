@@ -39,11 +39,11 @@ public class CanChi {
 		this.hour = hour;
 		this.minute = minute;
 	}
-	public LunarCalendar getL() {
+	public LunarCalendar getLunarCalendar() {
 		return lunarCalendar;
 	}
-	public void setL(LunarCalendar l) {
-		this.lunarCalendar = l;
+	public void setLunarCalendar(LunarCalendar lunarCalendar) {
+		this.lunarCalendar = lunarCalendar;
 	}
 	 
 	 public  String getAmLich(){
