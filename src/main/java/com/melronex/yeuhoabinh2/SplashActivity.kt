@@ -327,7 +327,7 @@ class SplashActivity : AppCompatActivity() {
                                             // "#" separates extra screens. Trailing empty pieces
                                             // are dropped, so "a#b#" gives ["a", "b"], but an
                                             // empty piece in the middle stays.
-                                            screenStack.addAll(screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() })
+                                            screenStack.addAll(screenExtra.split("#").dropLastWhile { it.isEmpty() })
                                         break
                                     }
                                     FirebaseDatabase.getInstance()
@@ -351,7 +351,7 @@ class SplashActivity : AppCompatActivity() {
                                                 val screenExtra = item["screen-extra"].toString()
                                                 Log.d(TAG, "screenExtra: $screenExtra")
                                                 if (screenExtra != "null")
-                                                    screenStack.addAll(screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() })
+                                                    screenStack.addAll(screenExtra.split("#").dropLastWhile { it.isEmpty() })
                                                 break
                                             }
                                             // Uses the `item` of the global-config snapshot, not a
@@ -362,7 +362,7 @@ class SplashActivity : AppCompatActivity() {
                                             val screenExtra = item["screen-extra"].toString()
                                             Log.d(TAG, "screenExtra: $screenExtra")
                                             if (screenExtra != "null")
-                                                screenStack.addAll(screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() })
+                                                screenStack.addAll(screenExtra.split("#").dropLastWhile { it.isEmpty() })
                                             if (screenStack.size > 0) {
                                                 Log.d(TAG, "Screen count: ${screenStack.size}")
                                                 runAdsWithScreen(screenStack, randomAdSize)
@@ -401,8 +401,7 @@ class SplashActivity : AppCompatActivity() {
                                     Log.d(TAG, "value = $value")
                                     // Blank or whitespace-only values are skipped, so they never
                                     // reach the saved array.
-                                    val isEmpty = value.trim().isEmpty()
-                                    if (!isEmpty) {
+                                    if (value.trim().isNotEmpty()) {
                                         content.add(value)
                                     }
                                 }

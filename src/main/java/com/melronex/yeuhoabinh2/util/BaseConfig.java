@@ -164,10 +164,8 @@ public String insertAds(String contentStr, Context con)
      * Compares against every installed application's package name, one by one.
      */
     public boolean isPackageExisted(String targetPackage, Context con) {
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = con.getPackageManager();
-        packages = pm.getInstalledApplications(0);
+        PackageManager pm = con.getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if (packageInfo.packageName.equals(targetPackage))
                 return true;

@@ -18,9 +18,8 @@ public class BoiKieuSingleTon {
     {
         if (instance == null)
         {
-            BoiKieuSingleTon oo = new BoiKieuSingleTon();
-            instance = oo;
-            instance.setData(oo.ReadFromfileGzipLineByLine("tab3/mol/data",con));
+            instance = new BoiKieuSingleTon();
+            instance.setData(instance.ReadFromfileGzipLineByLine("tab3/mol/data",con));
         }
         return instance;
     }

@@ -201,7 +201,6 @@ public class CanChi {
 	}
 	
 	public String getChiNam() {
-		int i = 0;
 		int year = lunarCalendar.getLunar().year;
 		// Lunar years from 2000 on are shifted by 4, then the last two digits mod 12 give the
 		// branch. For example, 1985 gives 85 % 12 = 1, Sửu, and 2024 becomes 2028, giving 28 % 12
@@ -209,31 +208,23 @@ public class CanChi {
 		if(year>=2000){
 			year+=4;
 		}
-		String sop = String.valueOf(year);
-		String asop = sop.substring(2);
-		i = Integer.parseInt(asop);
+		int i = Integer.parseInt(String.valueOf(year).substring(2));
 		return CHI[i % 12];
 	}
 	public int getChiNamStt() {
-		int i = 0;
 		int year = lunarCalendar.getLunar().year;
 		if(year>=2000){
 			year+=4;
 		}
-		String sop = String.valueOf(year);
-		String asop = sop.substring(2);
-		i = Integer.parseInt(asop);
+		int i = Integer.parseInt(String.valueOf(year).substring(2));
 		return i % 12;
 	}
 	public String getChiNamEn() {
-		int i = 0;
 		int year = lunarCalendar.getLunar().year;
 		if(year>=2000){
 			year+=4;
 		}
-		String sop = String.valueOf(year);
-		String asop = sop.substring(2);
-		i = Integer.parseInt(asop);
+		int i = Integer.parseInt(String.valueOf(year).substring(2));
 		return CHI_EN[i % 12];
 	}
 
@@ -264,7 +255,6 @@ public class CanChi {
 	}
 	
 	public String getCanNgay() {
-		int difDay = 0;
 		Date date = null;
 		
 		
@@ -274,7 +264,7 @@ public class CanChi {
 			Logger.getLogger(CanChi.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		//giả sử 25/05/1985 là ngày 1/1/Giáp Tý
-		difDay = getDifferenceDays(date,lunarCalendar.getDate())  ;
+		int difDay = getDifferenceDays(date,lunarCalendar.getDate())  ;
 		System.out.println("difDay = "+difDay);
 		// Maps day count n to a cycle index. n = 1 gives 0 (Giáp Tý), n = 60 gives 59, and n = 0
 		// gives 59. Any multiple of 60 lands on 59, as does the day just before the reference
@@ -291,7 +281,6 @@ public class CanChi {
 	}
 
 	public String getChiNgay() {
-		int difDay = 0;
 		Date date = null;
 		
 		try {
@@ -300,7 +289,7 @@ public class CanChi {
 			Logger.getLogger(CanChi.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		//giả sử 25/05/1985 là ngày 1/1/Giáp Tý
-		difDay = getDifferenceDays(date, lunarCalendar.getDate()); 
+		int difDay = getDifferenceDays(date, lunarCalendar.getDate()); 
 		if (difDay <=0 | difDay% 60 ==0  ) {
 			difDay = difDay %60 +59;
 		} else {
@@ -346,12 +335,10 @@ public class CanChi {
 	
 	
 	private int getDifferenceDays(Date d1, Date d2) {
-		int daysdiff = 0;
 		long diff = d2.getTime() - d1.getTime();
 		// Adding 1 makes the reference date itself day 1. The division truncates toward zero, so
 		// partial days before the reference date round toward it.
 		long diffDays = diff / (24 * 60 * 60 * 1000)+1;  // ngay nao cung phai them 1   // Lấy ra số ngày chính xác tỉnh từ ngày bắt đầu
-		daysdiff = (int) diffDays;
-		return daysdiff;
+		return (int) diffDays;
 	}
 }

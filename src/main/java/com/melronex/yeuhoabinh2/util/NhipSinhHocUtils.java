@@ -44,7 +44,7 @@ public class NhipSinhHocUtils {
      * last. Each Item runs its own date parsing and daysBetween call.
      */
     public String getFullResultNsh(String cy, String cm, String cd, String ty, String tm, String td) {
-        String s = "" + 56 + "|"
+        return "" + 56 + "|"
                 + getResultNsh(Item.TheLuc, cy, cm, cd, ty, tm, td) + "|"
                 + getResultNsh(Item.CamXuc, cy, cm, cd, ty, tm, td) + "|"
                 + getResultNsh(Item.TriTue, cy, cm, cd, ty, tm, td) + "|"
@@ -54,7 +54,6 @@ public class NhipSinhHocUtils {
                 + getResultNsh(Item.TienBac, cy, cm, cd, ty, tm, td) + "|"
                 + "Biểu Đồ Sinh Học Của Người Sinh Ngày " + cd + "/" + cm + "/" + cy
                 + " <br /> Trong Ngày " + td + "/" + tm + "/" + ty;
-        return s;
     }
 
     /**
