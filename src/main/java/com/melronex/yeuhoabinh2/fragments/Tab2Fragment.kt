@@ -53,14 +53,14 @@ class Tab2Fragment : BaseFragment() {
 
         override fun doIt() {
             // Day and month must be numeric strings, or toInt throws NumberFormatException.
-            val ds = ngay.toInt()
-            val tht = thang.toInt()
+            val day = ngay.toInt()
+            val month = thang.toInt()
             // Season picked from day and month
             val postFix = when{
-                (ds>=5 && tht ==4) || tht==5 || tht==6 || (ds<=6 && tht==7) ->"xuan"
-                (ds>=7 && tht ==7) || tht==8 || tht==9|| (ds<=7 && tht==10) ->"ha"
-                (ds<=5 && tht == 1) || (ds>=8 && tht==10)|| tht==11 || tht ==12 ->"thu"
-                (ds<=4 && tht ==4) || (ds>=6 && tht == 1)|| tht ==2 || tht ==3 ->"dong"
+                (day>=5 && month ==4) || month==5 || month==6 || (day<=6 && month==7) ->"xuan"
+                (day>=7 && month ==7) || month==8 || month==9|| (day<=7 && month==10) ->"ha"
+                (day<=5 && month == 1) || (day>=8 && month==10)|| month==11 || month ==12 ->"thu"
+                (day<=4 && month ==4) || (day>=6 && month == 1)|| month ==2 || month ==3 ->"dong"
                 else -> null
             }
             val mapReplace = HashMap<String, String>()
@@ -68,7 +68,7 @@ class Tab2Fragment : BaseFragment() {
             mapReplace["#head"] ="<center><h2>Kết quả</h2></center>"
             // Relative image sources are rewritten to absolute asset URLs under the tab folder.
             mapReplace["<img src=\"images/"] = "<img src=\"file:///android_asset/${TAG}/images/"
-            // For example, ds 10, month 7 and gio "3" load "tab2/mol/mol_ha_3".
+            // For example, day 10, month 7 and gio "3" load "tab2/mol/mol_ha_3".
             val htm = Config().loadFullHtml(activity, "${pre}mol_${postFix}_$gio", true, mapReplace, null,TAG)
             loadDataWebView(TAG, htm)
         }
